@@ -87,7 +87,7 @@ public class CategoryActivity extends AppCompatActivity {
                     intent.putExtra("desc_item", desc_item);
                     // The item's id_cate_tmp is sent under the key "id_cate".
                     intent.putExtra("id_cate", id_cate_tmp);
-                    intent.putExtra("cate_sz", cate_sz);
+                    intent.putExtra("cate_sz", Integer.parseInt(cate_sz));
                     intent.putExtra("comefrom", comefrom);
                     startActivity(intent);
                 }

@@ -58,7 +58,7 @@ public class CategoryEditActivity extends AppCompatActivity {
 
     /**
      * The first addTab selects tab 0 before the listener below exists, so no onTabSelected fires
-     * for it here.
+     * for it here; InitContent("0") below loads that tab instead.
      */
     private void initView() {
         tbMonetary = (TabLayout) findViewById(R.id.tb_monetary);
@@ -70,6 +70,8 @@ public class CategoryEditActivity extends AppCompatActivity {
         // view_category is inflated here but added to the container only in onSuccess.
         fl_monetary_replace.removeAllViews();
         view_category = View.inflate(mContext, R.layout.item_category_edit_list, null);
+        gridView = view_category.findViewById(R.id.gridView);
+        InitContent("0");
     }
 
     private void initListener() {
@@ -162,6 +164,7 @@ public class CategoryEditActivity extends AppCompatActivity {
                 convertView = View.inflate(mContext, R.layout.item, null);
                 viewHolder = new ViewHolder();
                 viewHolder.desc_item = convertView.findViewById(R.id.tv_cate_name);
+                viewHolder.itemImg = convertView.findViewById(R.id.iv_cate_icon);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -1,0 +1,4 @@
+package com.fenrolin.accountbook.responseparams;
+
+public class shouzhi_shouye_response {
+}
