@@ -12,8 +12,7 @@ import android.widget.TextView;
  */
 public class LoadingDialog extends Dialog {
     private TextView tv_loading;
-    private String successText = "", failedText = "";
-    private boolean failedAnim = true, successAnim = true;
+    private String successText = "";
     private OnFinshListener listener;
 
     public interface OnFinshListener {
@@ -42,17 +41,15 @@ public class LoadingDialog extends Dialog {
         successText = text;
     }
 
+    //失败时调用方直接关闭对话框，失败文字不显示
     public void setFailedText(String text) {
-        failedText = text;
     }
 
-    //本对话框没有动画，只记下开关
+    //本对话框没有成功、失败动画，无需关闭
     public void closeFailedAnim() {
-        failedAnim = false;
     }
 
     public void closeSuccessAnim() {
-        successAnim = false;
     }
 
     public void setOnFinishListener(OnFinshListener l) {
