@@ -73,6 +73,16 @@ public class JiFenActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("renwu_state", next.getStringExtra("comefrom"));
+        CategoryActivity c = Robolectric.buildActivity(CategoryActivity.class, next).setup().get();
+        GridView grid = c.findViewById(R.id.gridView);
+        TestSupport.idleUntil(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, 0, 0);
+        RecordActivity r = Robolectric.buildActivity(RecordActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        ((EditText) r.findViewById(R.id.et_record_money)).setText("8");
+        r.findViewById(R.id.btn_save_cate).performClick();
+        TestSupport.idleUntil(() -> shadowOf(r).peekNextStartedActivity() != null
+                && JiFenActivity.class.getName().equals(shadowOf(r).peekNextStartedActivity().getComponent().getClassName()));
+        assertEquals("立即领取", ((TextView) open().findViewById(R.id.tv_bind_jz)).getText().toString());
         TextView video = a.findViewById(R.id.tv_bind_look_shipin);
         video.performClick();
         TestSupport.idleUntil(() -> "立即领取".equals(video.getText().toString()));
