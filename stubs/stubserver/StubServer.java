@@ -200,8 +200,8 @@ public class StubServer {
                 return m("total_shouru", s[1], "total_zhichu", s[0], "list", list);
             }
             case "get_shouzhi_total": {
-                LocalDate[] w = period("1"), mo = period("2");
-                double[] a = sum(recs(u, w[0], w[1])), b = sum(recs(u, mo[0], mo[1])), c = sum(recs(u, period("3")[0], period("3")[1]));
+                LocalDate[] w = period("1"), mo = period("2"), y = period("3");
+                double[] a = sum(recs(u, w[0], w[1])), b = sum(recs(u, mo[0], mo[1])), c = sum(recs(u, y[0], y[1]));
                 return m("last7_desc", w[0].format(MD) + "-" + w[1].format(MD), "month_desc", today.getYear() + "年" + today.getMonthValue() + "月",
                         "year_desc", today.getYear() + "年", "last7_shouru", a[1], "last7_zhichu", a[0],
                         "month_shouru", b[1], "month_zhichu", b[0], "year_shouru", c[1], "year_zhichu", c[0]);
