@@ -49,7 +49,8 @@ public class StubServer {
     private final Map<String, User> users = new HashMap<>();
     private final List<Rec> recs = new ArrayList<>();
     private int latest = 100;
-    private byte[] png;
+    /** Icon colours: a category's file number picks one; a user photo is amber, apart from the blue header. */
+    private static final int[] PALETTE = {0xE53935, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00897B, 0x6D4C41, 0xD81B60};
 
     static class Cate {
         String id_cate_tmp, uuid, desc_item, cate_sz, icon_url;
@@ -121,7 +122,7 @@ public class StubServer {
             body = new byte[200 * 1024];
         } else if (path.startsWith("img/")) {
             type = "image/png";
-            body = png();
+            body = png(path.substring(4, path.length() - 4));
         } else {
             Map<String, Object> reply;
             try {
@@ -360,14 +361,12 @@ public class StubServer {
         return map;
     }
 
-    private byte[] png() throws IOException {
-        if (png == null) {
-            BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, new Color(0x1754DF).getRGB());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            png = out.toByteArray();
-        }
-        return png;
+    private byte[] png(String name) throws IOException {
+        int rgb = name.startsWith("cate") ? PALETTE[Integer.parseInt(name.substring(4)) % PALETTE.length] : 0xFFC107;
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, new Color(rgb).getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 }
