@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,14 +42,14 @@ public class StubServer {
     private static final DateTimeFormatter LABEL = DateTimeFormatter.ofPattern("MM-dd");
     private static final String[][] CATES = {{"餐饮", "交通", "购物", "娱乐"}, {"工资", "奖金", "理财"}};
     private static final int POINTS = 10;
+    /** Icon colours: a category's file number picks one; a user photo is amber, apart from the blue header. */
+    private static final int[] PALETTE = {0xE53935, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00897B, 0x6D4C41, 0xD81B60};
 
     private final HttpServer http;
     private final Gson gson = new Gson();
     private final Map<String, User> users = new HashMap<>();
     private final List<Rec> recs = new ArrayList<>();
     private int latest = 100;
-    /** Icon colours: a category's file number picks one; a user photo is amber, apart from the blue header. */
-    private static final int[] PALETTE = {0xE53935, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00897B, 0x6D4C41, 0xD81B60};
 
     static class Cate {
         String id_cate_tmp, uuid, desc_item, cate_sz, icon_url;
@@ -364,7 +363,7 @@ public class StubServer {
     private byte[] png(String name) throws IOException {
         int rgb = name.startsWith("cate") ? PALETTE[Integer.parseInt(name.substring(4)) % PALETTE.length] : 0xFFC107;
         BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, new Color(rgb).getRGB());
+        for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
