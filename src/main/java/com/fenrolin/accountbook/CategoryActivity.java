@@ -113,7 +113,7 @@ public class CategoryActivity extends AppCompatActivity {
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
         // The base URL is set on the instance from getInstance() right before the request is
         // built.
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         mRxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getlist_my_cate(paramsMap),
                 new RxObserverListener<List<MyCate>>() {
             @Override

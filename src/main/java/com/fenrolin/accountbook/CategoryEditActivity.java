@@ -111,7 +111,7 @@ public class CategoryEditActivity extends AppCompatActivity {
         paramsMap.put("versions", mContext.getString(R.string.versions));
 
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         mRxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getlist_my_cate(paramsMap),
                 new RxObserverListener<List<MyCate>>() {
             @Override

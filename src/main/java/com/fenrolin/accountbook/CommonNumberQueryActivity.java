@@ -57,7 +57,7 @@ public class CommonNumberQueryActivity extends AppCompatActivity {
         paramsMap.put("versions", "100");
         RxManager mRxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         mRxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().gettotal(paramsMap),
                 new RxObserverListener<ShouYeTotal>() {
             @Override

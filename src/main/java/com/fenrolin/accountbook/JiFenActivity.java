@@ -145,7 +145,7 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions", activity.getString(R.string.versions));
         RetrofitManagers rm = RetrofitManagers.getInstance();
-        rm.setHEADER_URL("http://203.0.113.10/");
+        rm.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(
                 rm.doRequest(rm.getRequestService().getlist_today_renwu(map),
                 new RxObserverListener<RenWuState>() {
@@ -256,7 +256,7 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
         map.put("type", type+"");
         map.put("versions",activity.getString(R.string.versions));
         RetrofitManagers rm = RetrofitManagers.getInstance();
-        rm.setHEADER_URL("http://203.0.113.10/");
+        rm.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(rm.doRequest(rm.getRequestService().lingqu_renwu(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String data) {
@@ -293,7 +293,7 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
         map.put("type", type);
         map.put("versions", activity.getString(R.string.versions));
         RetrofitManagers rm = RetrofitManagers.getInstance();
-        rm.setHEADER_URL("http://203.0.113.10/");
+        rm.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(rm.doRequest(rm.getRequestService().add_renwu(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String data) {
@@ -323,7 +323,7 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions", activity.getString(R.string.versions));
         RetrofitManagers rm = RetrofitManagers.getInstance();
-        rm.setHEADER_URL("http://203.0.113.10/");
+        rm.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(rm.doRequest(rm.getRequestService().add_sign(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String data) {
@@ -366,7 +366,7 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions",activity.getString(R.string.versions));
         RetrofitManagers rm = RetrofitManagers.getInstance();
-        rm.setHEADER_URL("http://203.0.113.10/");
+        rm.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(rm.doRequest(rm.getRequestService().getlist_sign(map), new RxObserverListener<SignData>() {
             @Override
             public void onSuccess(SignData data) {

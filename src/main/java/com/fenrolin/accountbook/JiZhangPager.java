@@ -249,7 +249,7 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 		hashMap.put("versions", mActivity.getString(R.string.versions));
 		RxManager rxManager = new RxManager();
 		RetrofitManagers instance = RetrofitManagers.getInstance();
-		instance.setHEADER_URL("http://203.0.113.10/");
+		instance.setHEADER_URL("https://203.0.113.10/");
 		rxManager.addObserver(instance.doRequest(instance.getRequestService().gettotal(hashMap), new RxObserverListener<ShouYeTotal>()
 		{
 			@Override
@@ -328,7 +328,7 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 		hashMap.put("versions", mActivity.getString(R.string.versions));
 		RxManager rxManager = new RxManager();
 		RetrofitManagers instance = RetrofitManagers.getInstance();
-		instance.setHEADER_URL("http://203.0.113.10/");
+		instance.setHEADER_URL("https://203.0.113.10/");
 		rxManager.addObserver(instance.doRequest(instance.getRequestService().check_versions(hashMap), new RxObserverListener<String>()
 		{
 			@Override

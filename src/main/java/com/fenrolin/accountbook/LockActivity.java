@@ -97,7 +97,7 @@ public class LockActivity extends AppCompatActivity {
         stringMap.put("pwd", pwd);
         stringMap.put("versions", getResources().getString(R.string.versions));
         RetrofitManagers managers = RetrofitManagers.getInstance();
-        managers.setHEADER_URL("http://203.0.113.10/");
+        managers.setHEADER_URL("https://203.0.113.10/");
         manager.addObserver(managers.doRequest(managers.getRequestService().setnumberlock(stringMap), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String s) {
@@ -154,7 +154,7 @@ public class LockActivity extends AppCompatActivity {
         stringMap.put("pwd", pwd);
         stringMap.put("versions", getResources().getString(R.string.versions));
         RetrofitManagers managers = RetrofitManagers.getInstance();
-        managers.setHEADER_URL("http://203.0.113.10/");
+        managers.setHEADER_URL("https://203.0.113.10/");
         manager.addObserver(managers.doRequest(managers.getRequestService().removenumberlock(stringMap), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String s) {

@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity implements AMapLocationList
         stringMap.put("qudao", getString(R.string.youmeng_channel));
         stringMap.put("versions", activity.getString(R.string.versions));
         RetrofitManagers managers = RetrofitManagers.getInstance();
-        managers.setHEADER_URL("http://203.0.113.10/");
+        managers.setHEADER_URL("https://203.0.113.10/");
         manager.addObserver(managers.doRequest(managers.getRequestService().tologin(stringMap), new RxObserverListener<UserBean>() {
             @Override
             public void onSuccess(UserBean s) {

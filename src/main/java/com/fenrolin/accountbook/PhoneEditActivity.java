@@ -85,7 +85,7 @@ public class PhoneEditActivity extends AppCompatActivity {
 
 
         final RetrofitManagers retrofitManager = RetrofitManagers.getInstance();
-        retrofitManager.setHEADER_URL("http://203.0.113.10/");
+        retrofitManager.setHEADER_URL("https://203.0.113.10/");
         mRxManager.addObserver(retrofitManager.doRequest(retrofitManager.getRequestService().setphone(param) , new RxObserverListener< String>() {
             @Override
             public void onSuccess(String s) {
@@ -125,7 +125,7 @@ public class PhoneEditActivity extends AppCompatActivity {
         param.put("versions",activity.getString(R.string.versions));
 
         final RetrofitManagers retrofitManager = RetrofitManagers.getInstance();
-        retrofitManager.setHEADER_URL("http://203.0.113.10/");
+        retrofitManager.setHEADER_URL("https://203.0.113.10/");
         mRxManager.addObserver(retrofitManager.doRequest(retrofitManager.getRequestService().add_renwu(param) , new RxObserverListener< String>() {
             @Override
             public void onSuccess(String s) {

@@ -179,7 +179,7 @@ public class RecordActivity extends AppCompatActivity {
         //初始化
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
 
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().delete_record(params),
                 new RxObserverListener<String>() {
 
@@ -241,7 +241,7 @@ public class RecordActivity extends AppCompatActivity {
         //初始化
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
 
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().add_record(params),
                 new RxObserverListener<String>() {
 
@@ -305,7 +305,7 @@ public class RecordActivity extends AppCompatActivity {
         //初始化
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
 
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().edit_record(params),
                 new RxObserverListener<String>() {
 
@@ -366,7 +366,7 @@ public class RecordActivity extends AppCompatActivity {
         //初始化
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
 
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().add_renwu(params),
                 new RxObserverListener<String>() {
 

@@ -102,7 +102,7 @@ public class ShouZhiPager extends BasePager {
         //初始化
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
 
-        retrofitManagers.setHEADER_URL("http://203.0.113.10/");
+        retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().get_shouzhi_total(params),
                 new RxObserverListener<ShouZhi_Total>() {
 

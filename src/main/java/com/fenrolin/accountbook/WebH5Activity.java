@@ -23,6 +23,6 @@ public class WebH5Activity extends AppCompatActivity {
         WebView webView = findViewById(R.id.web_h5);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(RetrofitManagers.resolve("http://203.0.113.10/h5/" + (shaizi ? "shaizi" : "doushouqi") + ".html"));
+        webView.loadUrl(RetrofitManagers.resolve("https://203.0.113.10/h5/" + (shaizi ? "shaizi" : "doushouqi") + ".html"));
     }
 }

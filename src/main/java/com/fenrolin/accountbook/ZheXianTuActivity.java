@@ -243,7 +243,7 @@ public class ZheXianTuActivity extends AppCompatActivity {
         hashMap.put("id_user", SharePManager.getCachedUserid());
         hashMap.put("cate_sz", cate_sz);
         RetrofitManagers instance = RetrofitManagers.getInstance();
-        instance.setHEADER_URL("http://203.0.113.10/");
+        instance.setHEADER_URL("https://203.0.113.10/");
         mRxManager.addObserver(instance.doRequest(instance.getRequestService().get_shouzhi_zhexian(hashMap), new RxObserverListener<ZheXianTu>() {
             @Override
             public void onSuccess(ZheXianTu zheXianTu) {
@@ -276,7 +276,7 @@ public class ZheXianTuActivity extends AppCompatActivity {
         hashMap.put("id_user", SharePManager.getCachedUserid());
         hashMap.put("cate_sz", cate_sz + "");
         RetrofitManagers instance = RetrofitManagers.getInstance();
-        instance.setHEADER_URL("http://203.0.113.10/");
+        instance.setHEADER_URL("https://203.0.113.10/");
         mRxManager.addObserver(instance.doRequest(instance.getRequestService().get_shouzhi_paihang(hashMap), new RxObserverListener<List<ShouZhiPaiHangBang>>() {
             @Override
             public void onSuccess(List<ShouZhiPaiHangBang> shouZhiPaiHangBang) {

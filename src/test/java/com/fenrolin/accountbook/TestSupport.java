@@ -61,7 +61,7 @@ public final class TestSupport {
         map.put("versions", "100");
         UserBean[] user = new UserBean[1];
         RetrofitManagers managers = RetrofitManagers.getInstance();
-        managers.setHEADER_URL("http://203.0.113.10/");
+        managers.setHEADER_URL("https://203.0.113.10/");
         new RxManager().addObserver(managers.doRequest(managers.getRequestService().tologin(map), new RxObserverListener<UserBean>() {
             @Override
             public void onSuccess(UserBean u) {

@@ -54,7 +54,7 @@ public class NetworkTest {
         for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
         Reply<T> r = new Reply<>();
         RetrofitManagers managers = RetrofitManagers.getInstance();
-        managers.setHEADER_URL("http://203.0.113.10/");
+        managers.setHEADER_URL("https://203.0.113.10/");
         new RxManager().addObserver(managers.doRequest(method.apply(managers.getRequestService(), map), new RxObserverListener<T>() {
             public void onSuccess(T t) {
                 r.success = r.bean == null;
