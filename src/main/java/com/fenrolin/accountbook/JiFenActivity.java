@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
+    private final RxManager rxManager = new RxManager();
 
     private TextView page_title;
     private ImageView left_back;
@@ -123,7 +124,7 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
 
     @Override
     public void onError() {
-        activity.finish();
+        ToastUtils.ShowToast(activity, "广告加载失败");
     }
 
     @Override
@@ -140,7 +141,6 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
      * rask_type  积分任务（ 1-每日记账，2-观看广告，3-绑定手机）
      */
     private void getlist_today_renwu() {
-        RxManager rxManager = new RxManager();
         Map<String, String> map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions", activity.getString(R.string.versions));
@@ -250,7 +250,6 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
         ld.closeFailedAnim();
         ld.closeSuccessAnim();
         ld.show();
-        RxManager rxManager = new RxManager();
         Map map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("type", type+"");
@@ -287,7 +286,6 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
     }
 
     private void add_renwu(String type) {
-        RxManager rxManager = new RxManager();
         Map<String,String> map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("type", type);
@@ -318,7 +316,6 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
         ld.closeFailedAnim();
         ld.closeSuccessAnim();
         ld.show();
-        RxManager rxManager = new RxManager();
         Map<String,String> map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions", activity.getString(R.string.versions));
@@ -361,7 +358,6 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
 
 
     private void getSignDate() {
-        RxManager rxManager = new RxManager();
         Map<String,String> map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions",activity.getString(R.string.versions));
@@ -428,10 +424,18 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
 
             if (day.getIsSign() == 1) {// 已签到
                 tv_sign_date.setBackgroundColor(activity.getResources().getColor(R.color.blue_qian));
+            } else {
+                tv_sign_date.setBackground(null);
             }
 
             return convertView;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        rxManager.clear();
+        super.onDestroy();
     }
 }

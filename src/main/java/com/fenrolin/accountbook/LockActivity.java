@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LockActivity extends AppCompatActivity {
+    private final RxManager manager = new RxManager();
     private Button btn_setting_pwd;
     private Button btn_del_pwd;
     private ImageView left_back;
@@ -91,7 +92,6 @@ public class LockActivity extends AppCompatActivity {
         ld.closeFailedAnim();
         ld.closeSuccessAnim();
         ld.show();
-        RxManager manager = new RxManager();
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("id_user", SharePManager.getCachedUserid());
         stringMap.put("pwd", pwd);
@@ -148,7 +148,6 @@ public class LockActivity extends AppCompatActivity {
         ld.closeFailedAnim();
         ld.closeSuccessAnim();
         ld.show();
-        RxManager manager = new RxManager();
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("id_user", SharePManager.getCachedUserid());
         stringMap.put("pwd", pwd);
@@ -158,7 +157,7 @@ public class LockActivity extends AppCompatActivity {
         manager.addObserver(managers.doRequest(managers.getRequestService().removenumberlock(stringMap), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String s) {
-
+                SharePManager.setLOCK_NUN("");
             }
 
             @Override
@@ -179,5 +178,11 @@ public class LockActivity extends AppCompatActivity {
 
             }
         }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        manager.clear();
+        super.onDestroy();
     }
 }

@@ -124,12 +124,12 @@ public class LoginActivity extends AppCompatActivity implements AMapLocationList
                 headimgurl = response.getString("headimgurl");
                 openId = response.getString("openid");
                 unionid = response.getString("unionid");
+                SharePManager.setCachedUsername(nickname);
+                SharePManager.setCachedUserHead(headimgurl);
                 toLogin();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SharePManager.setCachedUsername(nickname);
-            SharePManager.setCachedUserHead(headimgurl);
         }
 
     }
@@ -244,5 +244,14 @@ public class LoginActivity extends AppCompatActivity implements AMapLocationList
         // 将该app注册到微信
         api.registerApp(APP_ID);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 }

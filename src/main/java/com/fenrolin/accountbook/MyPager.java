@@ -19,6 +19,7 @@ import com.fenrolin.accountbook.config.TTAdManagerHolder;
 import com.fenrolin.accountbook.utils.IRewardVideoAd;
 import com.fenrolin.accountbook.utils.TTBanneAdUtil;
 import com.fenrolin.accountbook.utils.TTRewardVideoAdUtil;
+import com.fenrolin.accountbook.utils.ToastUtils;
 import com.fenrolin.accountbook.utils.share.ShareUtils;
 
 import java.text.SimpleDateFormat;
@@ -203,7 +204,7 @@ public class MyPager extends BasePager implements IRewardVideoAd {
 
 	@Override
 	public void onError() {
-		mActivity.finish();
+		ToastUtils.ShowToast(mActivity, "广告加载失败");
 	}
 
 	@Override
@@ -214,6 +215,7 @@ public class MyPager extends BasePager implements IRewardVideoAd {
 	@Override
 	public void onAdClose() {
 		ly_clearad.setVisibility(View.GONE);
+		bannerLay.setVisibility(View.GONE);
 		Date now = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String data = sdf.format(now);

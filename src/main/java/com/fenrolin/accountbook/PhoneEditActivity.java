@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PhoneEditActivity extends AppCompatActivity {
+    private final RxManager mRxManager = new RxManager();
 
     private Activity activity;
     private TextView page_title;
@@ -73,7 +74,6 @@ public class PhoneEditActivity extends AppCompatActivity {
         ld.closeSuccessAnim();
         ld.show();
 
-        final RxManager mRxManager = new RxManager();
         Map<String, String> param = new HashMap<>();
 
         String uid = SharePManager.getCachedUserid();
@@ -98,7 +98,7 @@ public class PhoneEditActivity extends AppCompatActivity {
             public void onStatus(ErrorBean errorBean) {
 
                 if ("1001".equals(errorBean.getStatus())) {
-                    ld.setSuccessText("签到成功");
+                    ld.setSuccessText("绑定成功");
                     ld.loadSuccess();
                     ld.setOnFinishListener(new LoadingDialog.OnFinshListener() {
                         @Override
@@ -116,7 +116,6 @@ public class PhoneEditActivity extends AppCompatActivity {
 
     private void add_renwu(){
 
-        final RxManager mRxManager = new RxManager();
         Map<String, String> param = new HashMap<>();
 
         String uid = SharePManager.getCachedUserid();
@@ -141,5 +140,11 @@ public class PhoneEditActivity extends AppCompatActivity {
                 }
             }
         }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
     }
 }

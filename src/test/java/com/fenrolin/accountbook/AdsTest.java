@@ -2,6 +2,7 @@ package com.fenrolin.accountbook;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,8 @@ public class AdsTest {
         assertEquals(1, banner.getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.csj_lay).getVisibility());
         assertEquals(1, tab(a, R.id.rb_wode).getChildCount());
+        new MyPager(a).onError();
+        assertFalse(a.isFinishing());
         View clear = a.findViewById(R.id.ly_clearad);
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();

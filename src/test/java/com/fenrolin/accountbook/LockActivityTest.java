@@ -42,6 +42,7 @@ public class LockActivityTest {
 
         LockActivity b = fill(Robolectric.buildActivity(LockActivity.class).setup().get(), "1234", "1234", R.id.btn_del_pwd);
         TestSupport.idleUntil(b::isFinishing);
+        assertEquals("", SharePManager.getLOCK_NUN());
         TestSupport.loginNewUser("lock");
         assertEquals("", SharePManager.getLOCK_NUN());
     }

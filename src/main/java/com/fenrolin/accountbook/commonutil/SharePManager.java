@@ -257,7 +257,10 @@ public class SharePManager {
     public static String getCachedDeviceID() {
         //为空时给一个默认字符串
         if (sp != null) {
-            return sp.getString(DEVICE_ID, UUIDUtils.getUUID(15));
+            if (!sp.contains(DEVICE_ID)) {
+                setCachedDeviceID(UUIDUtils.getUUID(15));
+            }
+            return sp.getString(DEVICE_ID, "");
         }
         return UUIDUtils.getUUID(15);
     }

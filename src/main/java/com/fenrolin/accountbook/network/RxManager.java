@@ -10,4 +10,8 @@ public class RxManager {
     public void addObserver(Disposable d) {
         disposables.add(d);
     }
+
+    public void clear() {
+        disposables.clear();
+    }
 }
