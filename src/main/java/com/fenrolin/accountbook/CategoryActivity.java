@@ -22,6 +22,7 @@ import com.fenrolin.accountbook.commonutil.SharePManager;
 import com.fenrolin.accountbook.network.RetrofitManagers;
 import com.fenrolin.accountbook.network.RxManager;
 import com.fenrolin.accountbook.network.RxObserverListener;
+import com.fenrolin.accountbook.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +34,7 @@ import java.util.Map;
  * is null.
  */
 public class CategoryActivity extends AppCompatActivity {
+    private final RxManager mRxManager = new RxManager();
 
     private GridView gridView;
     private Context mContext;
@@ -104,7 +106,6 @@ public class CategoryActivity extends AppCompatActivity {
      * switch starts a new request, and whichever response arrives last fills the grid.
      */
     private void InitContent(String str) {
-        RxManager mRxManager = new RxManager();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("id_user", SharePManager.getCachedUserid());
         paramsMap.put("cate_sz", str);
@@ -131,7 +132,9 @@ public class CategoryActivity extends AppCompatActivity {
 
             @Override
             public void onStatus(ErrorBean error) {
-                "1001".equals(error.getStatus());
+                if (!"1001".equals(error.getStatus())) {
+                    ToastUtils.ShowToast(mContext, error.getMessage());
+                }
             }
         }));
     }
@@ -219,5 +222,11 @@ public class CategoryActivity extends AppCompatActivity {
             TextView desc_item;
             TextView tv_head;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
     }
 }

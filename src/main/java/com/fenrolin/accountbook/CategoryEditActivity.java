@@ -31,6 +31,7 @@ import java.util.Map;
  * successful load.
  */
 public class CategoryEditActivity extends AppCompatActivity {
+    private final RxManager mRxManager = new RxManager();
     private GridView gridView;
     private Context mContext;
     private View view_category;
@@ -104,7 +105,7 @@ public class CategoryEditActivity extends AppCompatActivity {
      * str is sent as cate_sz: "0" for expense, "1" for income.
      */
     private void InitContent(String str) {
-        RxManager mRxManager = new RxManager();
+        mRxManager.clear();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("id_user", SharePManager.getCachedUserid());
         paramsMap.put("cate_sz", str);
@@ -183,5 +184,11 @@ public class CategoryEditActivity extends AppCompatActivity {
             ImageView itemImg;
             TextView desc_item;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import com.fenrolin.accountbook.bean.ShouYeTotalList_List;
 import com.fenrolin.accountbook.network.RetrofitManagers;
 import com.fenrolin.accountbook.network.RxManager;
 import com.fenrolin.accountbook.network.RxObserverListener;
+import com.fenrolin.accountbook.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +27,7 @@ import java.util.Map;
  * Shows totals grouped by date, with every group expanded and held open.
  */
 public class CommonNumberQueryActivity extends AppCompatActivity {
+    private final RxManager mRxManager = new RxManager();
     ExpandableListView elv_common_number;
     List<ShouYeTotalList> groupList;
 
@@ -55,7 +57,6 @@ public class CommonNumberQueryActivity extends AppCompatActivity {
         paramsMap.put("month", "07".trim());
         paramsMap.put("page", "1");
         paramsMap.put("versions", "100");
-        RxManager mRxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
         retrofitManagers.setHEADER_URL("https://203.0.113.10/");
         mRxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().gettotal(paramsMap),
@@ -97,7 +98,9 @@ public class CommonNumberQueryActivity extends AppCompatActivity {
 
             @Override
             public void onStatus(ErrorBean error) {
-                "1001".equals(error.getStatus());
+                if (!"1001".equals(error.getStatus())) {
+                    ToastUtils.ShowToast(CommonNumberQueryActivity.this, error.getMessage());
+                }
             }
         }));
     }
@@ -185,5 +188,11 @@ public class CommonNumberQueryActivity extends AppCompatActivity {
         public boolean isChildSelectable(int i, int j) {
             return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
     }
 }

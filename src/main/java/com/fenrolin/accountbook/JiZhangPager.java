@@ -469,6 +469,7 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 					@Override
 					public void run()
 					{
+						isDown = true;
 						Toast.makeText(mActivity, erroInfo, Toast.LENGTH_SHORT).show();
 					}
 				});

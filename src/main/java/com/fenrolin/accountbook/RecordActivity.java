@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RecordActivity extends AppCompatActivity {
+    private final RxManager rxManager = new RxManager();
 
     private ImageView is_back;
     private TextView tv_cate_type;
@@ -172,7 +173,6 @@ public class RecordActivity extends AppCompatActivity {
         ld.closeFailedAnim();
         ld.closeSuccessAnim();
         ld.show();
-        RxManager rxManager = new RxManager();
         Map<String,String> params = new HashMap<>();
         params.put("id_record",recordId);
         params.put("versions",getResources().getString(R.string.versions));
@@ -229,7 +229,6 @@ public class RecordActivity extends AppCompatActivity {
         ld.closeFailedAnim();
         ld.closeSuccessAnim();
         ld.show();
-        RxManager rxManager = new RxManager();
         Map<String,String> params = new HashMap<>();
         params.put("id_user", SharePManager.getCachedUserid());
         params.put("id_cate",id_cate);
@@ -294,7 +293,6 @@ public class RecordActivity extends AppCompatActivity {
         ld.closeFailedAnim();
         ld.closeSuccessAnim();
         ld.show();
-        RxManager rxManager = new RxManager();
         Map<String,String> params = new HashMap<>();
         params.put("uuid",recordId);
         params.put("date_time",time);
@@ -353,12 +351,11 @@ public class RecordActivity extends AppCompatActivity {
     }
 
     private String getTimes(Date date){
-        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
         return format.format(date);
     }
     //任务接口
     private void add_renwu() {
-        RxManager rxManager = new RxManager();
         Map<String,String> params = new HashMap<>();
         params.put("id_user",SharePManager.getCachedUserid());
         params.put("type","1");
@@ -401,5 +398,11 @@ public class RecordActivity extends AppCompatActivity {
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        rxManager.clear();
+        super.onDestroy();
     }
 }

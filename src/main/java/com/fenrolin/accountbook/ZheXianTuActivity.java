@@ -31,6 +31,7 @@ import com.fenrolin.accountbook.dialog.LoadingDialog;
 import com.fenrolin.accountbook.network.RetrofitManagers;
 import com.fenrolin.accountbook.network.RxManager;
 import com.fenrolin.accountbook.network.RxObserverListener;
+import com.fenrolin.accountbook.utils.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
 public class ZheXianTuActivity extends AppCompatActivity {
+    private final RxManager mRxManager = new RxManager();
 
     private ImageView iv_back_btn;
     private TextView tv_title;
@@ -120,7 +122,6 @@ public class ZheXianTuActivity extends AppCompatActivity {
                 cate_sz = 1;
                 GetZheXian("1");
                 GetPaiHang();
-                ld.close();
             }
         });
         btn_phb_zhichi.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,6 @@ public class ZheXianTuActivity extends AppCompatActivity {
                 cate_sz = 0;
                 GetZheXian("0");
                 GetPaiHang();
-                ld.close();
             }
         });
         tv_title.setText(title);
@@ -236,7 +236,6 @@ public class ZheXianTuActivity extends AppCompatActivity {
     }
 
     private void GetZheXian(String cate_sz) {
-        RxManager mRxManager = new RxManager();
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("versions", activity.getString(R.string.versions));
         hashMap.put("type", requesttype);
@@ -260,6 +259,8 @@ public class ZheXianTuActivity extends AppCompatActivity {
             @Override
             public void onStatus(ErrorBean bean) {
                 if ("1001".equals(bean.getStatus())) {
+                } else {
+                    ToastUtils.ShowToast(activity, bean.getMessage());
                 }
             }
         }));
@@ -269,7 +270,6 @@ public class ZheXianTuActivity extends AppCompatActivity {
 
     private void GetPaiHang() {
         lv_phb.setAdapter(null);
-        RxManager mRxManager = new RxManager();
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("versions", activity.getString(R.string.versions));
         hashMap.put("type", requesttype);
@@ -289,7 +289,10 @@ public class ZheXianTuActivity extends AppCompatActivity {
 
             @Override
             public void onStatus(ErrorBean bean) {
+                ld.close();
                 if ("1001".equals(bean.getStatus())) {
+                } else {
+                    ToastUtils.ShowToast(activity, bean.getMessage());
                 }
             }
         }));
@@ -357,5 +360,11 @@ public class ZheXianTuActivity extends AppCompatActivity {
             }
             return view;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
     }
 }

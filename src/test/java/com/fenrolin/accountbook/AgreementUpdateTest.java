@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,6 +79,10 @@ public class AgreementUpdateTest {
                 }
             });
             File apk = new File(Environment.getExternalStorageDirectory(), "BookFiles/AppUpdate.apk");
+            System.setProperty("accountbook.server", "http://127.0.0.1:1/");
+            info.performClick();
+            TestSupport.idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.startServer();
             info.performClick();
             TestSupport.idleUntil(() -> seen.contains(100) && !apk.exists());
             assertTrue(seen.size() > 2);

@@ -2,7 +2,10 @@ package com.fenrolin.accountbook;
 
 import static com.fenrolin.accountbook.RecordsTest.text;
 import static com.fenrolin.accountbook.TestSupport.idleUntil;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.widget.GridView;
@@ -33,5 +36,20 @@ public class CategoryEditActivityTest {
         ListAdapter expense = ((GridView) a.findViewById(R.id.gridView)).getAdapter();
         ((TabLayout) a.findViewById(R.id.tb_monetary)).getTabAt(1).select();
         assertEquals("工资 奖金 理财 ", names(a, expense));
+    }
+
+    @Test
+    public void tabSwitchedBeforeFirstReplyShowsOnlyTheNewTab() throws InterruptedException {
+        TestSupport.loginNewUser("cate_edit_fast");
+        CategoryEditActivity a = Robolectric.buildActivity(CategoryEditActivity.class).create().get();
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 2000 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(5); // until the expense reply waits on the main looper
+        }
+        ((TabLayout) a.findViewById(R.id.tb_monetary)).getTabAt(1).select();
+        shadowOf(getMainLooper()).idle();
+        GridView grid = a.findViewById(R.id.gridView);
+        assertTrue(grid == null || grid.getAdapter().getCount() == 3);
+        assertEquals("工资 奖金 理财 ", names(a, null));
     }
 }

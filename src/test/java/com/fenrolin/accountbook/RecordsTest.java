@@ -127,6 +127,7 @@ public class RecordsTest {
         income.findViewById(R.id.btn_save_cate).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         save(income, "100", y, m, 2);
+        assertEquals(String.format("%d年%02d月02日", y, m), text(income, R.id.start_day));
         addRecord(0, 1, "30", 2024, 3, 5);
 
         MainActivity main = main();

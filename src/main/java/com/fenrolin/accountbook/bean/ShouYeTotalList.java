@@ -37,7 +37,7 @@ public class ShouYeTotalList implements Serializable {
         return shouru;
     }
 
-    public void setShouru(int shouru) {
+    public void setShouru(double shouru) {
         this.shouru = shouru;
     }
 
