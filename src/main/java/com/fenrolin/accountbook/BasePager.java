@@ -32,9 +32,9 @@ public class BasePager {
 
 	public View initView() {
 		View view = View.inflate(mActivity, R.layout.base_pager, null);
-		flContent = (FrameLayout) view.findViewById(R.id.fl_content);
-		iv_base_edit_record = (ImageView) view.findViewById(R.id.iv_base_edit_record);
-		rl_base_pager = (RelativeLayout) view.findViewById(R.id.rl_base_pager);
+		flContent = view.findViewById(R.id.fl_content);
+		iv_base_edit_record = view.findViewById(R.id.iv_base_edit_record);
+		rl_base_pager = view.findViewById(R.id.rl_base_pager);
 		//为悬浮按钮 添加监听事件
 		iv_base_edit_record.setOnTouchListener(new View.OnTouchListener() {
 			@Override

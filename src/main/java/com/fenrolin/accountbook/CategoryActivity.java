@@ -73,7 +73,7 @@ public class CategoryActivity extends AppCompatActivity {
         // The grid is inflated once and reused for both tabs; only its adapter is replaced.
         view_category = View.inflate(mContext, R.layout.item_category_list, null);
         if (view_category != null) {
-            gridView = (GridView) view_category.findViewById(R.id.gridView);
+            gridView = view_category.findViewById(R.id.gridView);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -140,7 +140,7 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tbMonetary = (TabLayout) findViewById(R.id.tb_monetary);
+        tbMonetary = findViewById(R.id.tb_monetary);
         tbMonetary.addTab(tbMonetary.newTab().setText("支出"));
         tbMonetary.addTab(tbMonetary.newTab().setText("收入"));
 

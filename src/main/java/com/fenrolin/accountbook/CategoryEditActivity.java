@@ -45,7 +45,7 @@ public class CategoryEditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_edit);
-        iv_back_btn = (ImageView) findViewById(R.id.iv_back_btn);
+        iv_back_btn = findViewById(R.id.iv_back_btn);
         iv_back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,7 +62,7 @@ public class CategoryEditActivity extends AppCompatActivity {
      * for it here; InitContent("0") below loads that tab instead.
      */
     private void initView() {
-        tbMonetary = (TabLayout) findViewById(R.id.tb_monetary);
+        tbMonetary = findViewById(R.id.tb_monetary);
         tbMonetary.addTab(tbMonetary.newTab().setText("支出"));
         tbMonetary.addTab(tbMonetary.newTab().setText("收入"));
 

@@ -35,7 +35,7 @@ public class CommonNumberQueryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_number_query);
-        elv_common_number = (ExpandableListView) findViewById(R.id.elv_common_number);
+        elv_common_number = findViewById(R.id.elv_common_number);
 
         //去掉左侧箭头
         elv_common_number.setGroupIndicator(null);

@@ -39,10 +39,10 @@ public class GuideActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        mViewPager = (ViewPager) findViewById(R.id.vp_guide);
-        btnStart = (Button) findViewById(R.id.btn_start);
-        llContainer = (LinearLayout) findViewById(R.id.ll_container);
-        ivRedPoint = (ImageView) findViewById(R.id.iv_red_point);
+        mViewPager = findViewById(R.id.vp_guide);
+        btnStart = findViewById(R.id.btn_start);
+        llContainer = findViewById(R.id.ll_container);
+        ivRedPoint = findViewById(R.id.iv_red_point);
         initData();
 
         // 给viewpager设置适配器

@@ -61,8 +61,8 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ji_fen);
         activity = this;
-        page_title = (TextView) findViewById(R.id.page_title);
-        left_back = (ImageView) findViewById(R.id.left_back);
+        page_title = findViewById(R.id.page_title);
+        left_back = findViewById(R.id.left_back);
         page_title.setText("我的积分");
         left_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,14 +70,14 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
                 finish();
             }
         });
-        tv_total_jifen = (TextView) findViewById(R.id.tv_total_jifen);
-        tv_sign_month = (TextView) findViewById(R.id.tv_sign_month);
-        gv_date = (GridView) findViewById(R.id.gv_date);
-        btn_sign = (Button) findViewById(R.id.btn_sign);
-        tv_bind_phone = (TextView) findViewById(R.id.tv_bind_phone);
-        ly_xinshou_renwu = (LinearLayout) findViewById(R.id.ly_xinshou_renwu);
-        tv_bind_look_shipin = (TextView) findViewById(R.id.tv_bind_look_shipin);
-        tv_bind_jz = (TextView) findViewById(R.id.tv_bind_jz);
+        tv_total_jifen = findViewById(R.id.tv_total_jifen);
+        tv_sign_month = findViewById(R.id.tv_sign_month);
+        gv_date = findViewById(R.id.gv_date);
+        btn_sign = findViewById(R.id.btn_sign);
+        tv_bind_phone = findViewById(R.id.tv_bind_phone);
+        ly_xinshou_renwu = findViewById(R.id.ly_xinshou_renwu);
+        tv_bind_look_shipin = findViewById(R.id.tv_bind_look_shipin);
+        tv_bind_jz = findViewById(R.id.tv_bind_jz);
         ld = new LoadingDialog(this);
 
         getSignDate();
@@ -418,7 +418,7 @@ public class JiFenActivity extends AppCompatActivity implements IRewardVideoAd {
             if (convertView == null) {
                 convertView = View.inflate(activity, R.layout.item_sign, null);
             }
-            TextView tv_sign_date = (TextView) convertView.findViewById(R.id.tv_sign_date);
+            TextView tv_sign_date = convertView.findViewById(R.id.tv_sign_date);
             SignDataList day = signData.getDayList().get(position);
             tv_sign_date.setText("" + day.getDay());
 

@@ -103,7 +103,7 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 		flContent.removeAllViews();
 		//2.设置子类型，添加显示的内容
 		View view = View.inflate(mActivity, R.layout.jizhang_shouye, null);
-		lv_jz = (ExpandableListView) view.findViewById(R.id.lv_jz);
+		lv_jz = view.findViewById(R.id.lv_jz);
 		tv_zhichu_total_money = view.findViewById(R.id.tv_zhichu_total_money);
 		tv_shouru_total_money = view.findViewById(R.id.tv_shouru_total_money);
 		tv_search_mouth = view.findViewById(R.id.tv_search_mouth);
@@ -343,8 +343,8 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 				{
 					dialogUpdate = new Dialog(mActivity, R.style.Dialog);
 					View view = View.inflate(mActivity, R.layout.dialog_update_lay, null);
-					mProgress = (ProgressBar) view.findViewById(R.id.update_progress);
-					mPro = (TextView) view.findViewById(R.id.update_progress_info);
+					mProgress = view.findViewById(R.id.update_progress);
+					mPro = view.findViewById(R.id.update_progress_info);
 					mPro.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -584,7 +584,7 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
 		{
 			View view = View.inflate(mActivity, R.layout.elv_child_item_group, null);
-			TextView tv_group_name = (TextView) view.findViewById(R.id.tv_group_name);
+			TextView tv_group_name = view.findViewById(R.id.tv_group_name);
 			tv_group_name.setText(getGroup(groupPosition).getDate() + " " + getGroup(groupPosition).getWeek());
 			return view;
 		}
@@ -593,8 +593,8 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
 		{
 			View view = View.inflate(mActivity, R.layout.elv_child_item_child, null);
-			TextView tv_record_name = (TextView) view.findViewById(R.id.tv_record_name);
-			TextView tv_record_money = (TextView) view.findViewById(R.id.tv_record_money);
+			TextView tv_record_name = view.findViewById(R.id.tv_record_name);
+			TextView tv_record_money = view.findViewById(R.id.tv_record_money);
 			tv_record_name.setText(getChild(groupPosition, childPosition).getDesc_item());
 			double money = getChild(groupPosition, childPosition).getMoney_sz();
 			if (getChild(groupPosition, childPosition).getCate_sz() == 0)

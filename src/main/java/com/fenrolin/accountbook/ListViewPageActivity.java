@@ -22,7 +22,7 @@ public class ListViewPageActivity extends AppCompatActivity implements PagedList
         super.onCreate(savedInstanceState);
         activity= this;
         setContentView(R.layout.activity_list_view_page);
-        listView = (PagedListView) this.findViewById(R.id.control_main_listview);
+        listView = this.findViewById(R.id.control_main_listview);
         listView.setListViewLoadInterface(this);
         listData = new ArrayList<String>();
         for (int i = 0; i < 10; i++) {

@@ -38,10 +38,10 @@ public class LockActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lock);
         activity = this;
 
-        page_title = (TextView) findViewById(R.id.page_title);
-        left_back = (ImageView) findViewById(R.id.left_back);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        et_pwd_again = (EditText) findViewById(R.id.et_pwd_again);
+        page_title = findViewById(R.id.page_title);
+        left_back = findViewById(R.id.left_back);
+        et_pwd = findViewById(R.id.et_pwd);
+        et_pwd_again = findViewById(R.id.et_pwd_again);
 
 
         page_title.setText("密码锁");
@@ -52,8 +52,8 @@ public class LockActivity extends AppCompatActivity {
             }
         });
 
-        btn_del_pwd = (Button) findViewById(R.id.btn_del_pwd);
-        btn_setting_pwd = (Button) findViewById(R.id.btn_setting_pwd);
+        btn_del_pwd = findViewById(R.id.btn_del_pwd);
+        btn_setting_pwd = findViewById(R.id.btn_setting_pwd);
         btn_setting_pwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity implements AMapLocationList
         autoLocation();
         regToWx();
 
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ public class LoginLockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_lock);
         getIntent();
-        mNumLockPanel = (NumLockPanel) findViewById(R.id.num_lock);
+        mNumLockPanel = findViewById(R.id.num_lock);
         mNumLockPanel.setInputListener(new NumLockPanel.InputListener() {
             @Override
             public void inputFinish(String inputUnlockCode) {

@@ -26,9 +26,9 @@ public class LoginOutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login_out);
         activity = this;
         ld = new LoadingDialog(this);
-        iv_back_btn = (ImageView) findViewById(R.id.iv_back_btn);
-        iv_loginout_user_photo = (ImageView) findViewById(R.id.iv_loginout_user_photo);
-        btn_loginout = (Button) findViewById(R.id.btn_loginout);
+        iv_back_btn = findViewById(R.id.iv_back_btn);
+        iv_loginout_user_photo = findViewById(R.id.iv_loginout_user_photo);
+        btn_loginout = findViewById(R.id.btn_loginout);
 
         String cachedUserHead = SharePManager.getCachedUserHead();
         if (!TextUtils.isEmpty(cachedUserHead)) {

@@ -151,7 +151,7 @@ public class ZheXianTuActivity extends AppCompatActivity {
             }
         });
         lv_phb = findViewById(R.id.lv_phb);
-        lineChart = (LineChartView) findViewById(R.id.line_chart);
+        lineChart = findViewById(R.id.line_chart);
         GetZheXian("0");
         GetPaiHang();
     }
