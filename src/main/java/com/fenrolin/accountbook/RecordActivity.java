@@ -160,7 +160,7 @@ public class RecordActivity extends AppCompatActivity {
         btn_del_cate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showExitDialog02();
+                showDeleteDialog();
             }
         });
     }
@@ -336,7 +336,7 @@ public class RecordActivity extends AppCompatActivity {
     }
 
 
-    private void showExitDialog02() {
+    private void showDeleteDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("确定要删除吗？")
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
