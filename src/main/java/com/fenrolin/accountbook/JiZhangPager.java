@@ -641,7 +641,6 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 			format = "yyyy年MM月dd";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String s = sdf.format(date);
-		return s;
+		return sdf.format(date);
 	}
 }

@@ -33,7 +33,6 @@ import com.fenrolin.accountbook.network.RxManager;
 import com.fenrolin.accountbook.network.RxObserverListener;
 import com.fenrolin.accountbook.utils.ToastUtils;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -282,7 +281,6 @@ public class ZheXianTuActivity extends AppCompatActivity {
             public void onSuccess(List<ShouZhiPaiHangBang> shouZhiPaiHangBang) {
                 if (shouZhiPaiHangBang != null && shouZhiPaiHangBang.size() > 0) {
                     phbList = shouZhiPaiHangBang;
-                    new Gson().toJson(phbList);
                     lv_phb.setAdapter(new PaiHangBangAdpter());
                 }
             }
@@ -336,10 +334,7 @@ public class ZheXianTuActivity extends AppCompatActivity {
                 tv_phb_desc_item.setText(desc_item);
                 tv_phb_desc_money.setText(money + "");
                 double h = lv * 100;
-                DecimalFormat decimalFormat = new DecimalFormat("#.00");
-                String format = decimalFormat.format(h);
-                String format1 = String.format("%.2f", h);
-                tv_phb_desc_lv.setText(format1 + "%");
+                tv_phb_desc_lv.setText(String.format("%.2f", h) + "%");
 
                 GradientDrawable pgrsBackDrawable = new GradientDrawable();
                 pgrsBackDrawable.setCornerRadius(15);
