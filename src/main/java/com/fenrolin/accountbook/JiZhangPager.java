@@ -171,7 +171,7 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 			}
 		}, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		textView.setHighlightColor(0x00000000);// 解决点击后出现背景色的问题
+		textView.setHighlightColor(Color.TRANSPARENT);// 解决点击后出现背景色的问题
 		textView.setText(builder);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -203,9 +203,9 @@ public class JiZhangPager extends BasePager implements PagedListView.ListViewLoa
 	{
 		Calendar calendar = Calendar.getInstance();
 		Calendar startDate = Calendar.getInstance();
-		startDate.set(2013, 0, 23);
+		startDate.set(2013, Calendar.JANUARY, 23);
 		Calendar endDate = Calendar.getInstance();
-		endDate.set(2029, 11, 28);
+		endDate.set(2029, Calendar.DECEMBER, 28);
 		pvTime = new TimePickerView.Builder(mActivity, new TimePickerView.OnTimeSelectListener()
 		{
 			@Override

@@ -78,9 +78,9 @@ public class RecordActivity extends AppCompatActivity {
         });
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2013,0,23);
+        startDate.set(2013,Calendar.JANUARY,23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2029,11,28);
+        endDate.set(2029,Calendar.DECEMBER,28);
 
         //时间选择器，只显示年月日
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
